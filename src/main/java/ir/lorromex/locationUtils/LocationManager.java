@@ -1,0 +1,76 @@
+package ir.lorromex.locationUtils;
+
+import android.Manifest.permission;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.security.InvalidParameterException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationManager {
+
+    /**
+     * The activity's onRequestPermissionsResult must match this code to see the outcome.
+     */
+    private static final int REQUEST_CODE = 666;
+    /**
+     * Each request made while permission is missing is appended here; this class only adds
+     * entries.
+     */
+    private static List<PermissionRequest> requests = new ArrayList<>();
+
+    /**
+     * Check for location permission.
+     * @param activity Calling activity.
+     */
+    public static boolean hasPermission(Activity activity) {
+        boolean has = true;
+
+        // Below Android M permissions are granted at install, so the check is skipped and reports
+        // true.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            Integer fineLocation = PackageManager.PERMISSION_GRANTED;
+            int checkSelfPermission = ContextCompat.checkSelfPermission(activity, permission.ACCESS_FINE_LOCATION);
+
+            fineLocation = checkSelfPermission;
+            has = fineLocation == PackageManager.PERMISSION_GRANTED;
+        }
+        return has;
+    }
+
+    /**
+     * Request location permission if it is not given.
+     */
+    public static void requestPermission(Activity activity) {
+        if (activity == null) {
+            throw new InvalidParameterException("Activity must be a child of BaseActivity");
+        }
+
+        // No dialog is shown when fine location is already granted.
+        if (!hasPermission(activity)) {
+            PermissionRequest pr = new PermissionRequest(activity, permission.ACCESS_FINE_LOCATION);
+            requests.add(pr);
+            ActivityCompat.requestPermissions(activity, new String[]{permission.ACCESS_FINE_LOCATION}, REQUEST_CODE);
+        }
+    }
+
+    public static void goToSettingPage(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+
+    /**
+     * Checks only the GPS provider, so network-only location reports false.
+     */
+    public static Boolean isLocationOn(Activity activity) {
+        android.location.LocationManager manager = (android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        return manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+    }
+}
