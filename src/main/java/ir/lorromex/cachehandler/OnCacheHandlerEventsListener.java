@@ -1,0 +1,8 @@
+package ir.lorromex.cachehandler;
+
+public interface OnCacheHandlerEventsListener {
+
+    void onCacheClearSuccess();
+
+    void onCacheClearFailed();
+}
