@@ -20,7 +20,7 @@ public class LocationManager {
     /**
      * The activity's onRequestPermissionsResult must match this code to see the outcome.
      */
-    private static final int REQUEST_CODE = 666;
+    public static final int REQUEST_CODE = 666;
     /**
      * Each request made while permission is missing is appended here; this class only adds
      * entries.
