@@ -6,19 +6,26 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import ir.lorromex.fcm.LorromexFirebaseInstanceIDService;
 import ir.lorromex.locationUtils.LocationManager;
+import ir.lorromex.model.AndroidDeviceInfo;
+
+import org.json.JSONObject;
 
 /**
  * Shows the web app at the "URL" extra, and gives the page the device's location once permission
- * is granted and GPS is on.
+ * is granted and GPS is on; the page calls the device through {@link PageInterface}.
  */
 public class ActivityWebView extends AppCompatActivity {
+
+    private static final int SCAN_REQUEST_CODE = 1;
 
     WebView webView;
     private String geolocationOrigin;
@@ -42,6 +49,7 @@ public class ActivityWebView extends AppCompatActivity {
                 answerGeolocationPrompt();
             }
         });
+        webView.addJavascriptInterface(new PageInterface(), "Android");
         webView.loadUrl(getIntent().getStringExtra("URL"));
     }
 
@@ -74,6 +82,48 @@ public class ActivityWebView extends AppCompatActivity {
             dialog.setOnClickListener(() -> startActivity(new Intent(
                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null))));
             dialog.show(getSupportFragmentManager(), null);
+        }
+    }
+
+    /**
+     * What the page asks of the device, as window.Android.
+     */
+    class PageInterface {
+
+        /**
+         * Opens the scanner; the scanned text reaches the page's onBarcodeScanned(text).
+         */
+        @JavascriptInterface
+        public void scanBarcode() {
+            startActivityForResult(new Intent(ActivityWebView.this, ActivityBarcodeScanner.class), SCAN_REQUEST_CODE);
+        }
+
+        @JavascriptInterface
+        public String getDeviceInfo() {
+            return new AndroidDeviceInfo(ActivityWebView.this).getGson();
+        }
+
+        /**
+         * Null while no push token exists.
+         */
+        @JavascriptInterface
+        public String getToken() {
+            return LorromexFirebaseInstanceIDService.getToken();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != SCAN_REQUEST_CODE || resultCode != RESULT_OK) {
+            return;
+        }
+        String barcode = data.getStringExtra("barcode");
+        if ("restart".equals(barcode)) {
+            // The scanner was just given the camera and only scans once started again.
+            new PageInterface().scanBarcode();
+        } else {
+            webView.evaluateJavascript("onBarcodeScanned(" + JSONObject.quote(barcode) + ")", null);
         }
     }
 }

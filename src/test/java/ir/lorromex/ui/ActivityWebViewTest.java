@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.GeolocationPermissions;
@@ -17,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import ir.lorromex.customer.lorromex.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWebViewTest {
@@ -113,5 +117,45 @@ public class ActivityWebViewTest {
 
         assertTrue(clickDismisses(shownDialog(), R.id.btnDismiss));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private ActivityWebView.PageInterface page() {
+        return (ActivityWebView.PageInterface) shadowOf(activity.webView).getJavascriptInterface("Android");
+    }
+
+    private IntentForResult startedScanner() {
+        IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ActivityBarcodeScanner.class.getName(), scan.intent.getComponent().getClassName());
+        return scan;
+    }
+
+    @Test
+    public void scannedBarcodeReachesPageQuoted() {
+        page().scanBarcode();
+        shadowOf(activity).receiveResult(startedScanner().intent, Activity.RESULT_OK,
+                new Intent().putExtra("barcode", "40\"06"));
+
+        assertEquals("onBarcodeScanned(\"40\\\"06\")", shadowOf(activity.webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void restartStartsScannerAgainAndCancelHandsNothing() {
+        page().scanBarcode();
+        shadowOf(activity).receiveResult(startedScanner().intent, Activity.RESULT_OK,
+                new Intent().putExtra("barcode", "restart"));
+        shadowOf(activity).receiveResult(startedScanner().intent, Activity.RESULT_CANCELED, null);
+
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(shadowOf(activity.webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void deviceInfoIsJsonOfDevice() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        JSONObject info = new JSONObject(page().getDeviceInfo());
+
+        assertTrue(info.getString("deviceModel").endsWith(Build.MODEL));
+        assertEquals("0123456789abcdef", info.getString("uid"));
+        assertEquals(Build.VERSION.RELEASE, info.getString("androidVersion"));
     }
 }
