@@ -33,14 +33,18 @@ public class ActivityBarcodeScannerTest {
         return Robolectric.buildActivity(ActivityBarcodeScanner.class).setup().get();
     }
 
+    private static void assertFinishedOkWith(ActivityBarcodeScanner scanner, String barcode) {
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals(barcode, shadowOf(scanner).getResultIntent().getStringExtra("barcode"));
+    }
+
     @Test
     public void scanFinishesWithBarcode() {
         ActivityBarcodeScanner scanner = start(true);
         scanner.handleResult(new Result("4006381333931", null, null, BarcodeFormat.EAN_13));
 
-        assertTrue(scanner.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-        assertEquals("4006381333931", shadowOf(scanner).getResultIntent().getStringExtra("barcode"));
+        assertFinishedOkWith(scanner, "4006381333931");
     }
 
     @Test
@@ -50,9 +54,7 @@ public class ActivityBarcodeScannerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         scanner.onRequestPermissionsResult(200, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        assertTrue(scanner.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-        assertEquals("restart", shadowOf(scanner).getResultIntent().getStringExtra("barcode"));
+        assertFinishedOkWith(scanner, "restart");
     }
 
     @Test
