@@ -78,8 +78,7 @@ public class LorromexFirebaseInstanceIDService extends FirebaseMessagingService 
         builder.setContentText(mainText);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
-        Notification notification = builder.build();
-        notification.flags = Notification.FLAG_SHOW_LIGHTS;
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
         // These settings still apply because only the build at the final notify call is posted.
         builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         builder.setContentIntent(pendingIntent);

@@ -22,8 +22,8 @@ public class LocationManager {
      */
     public static final int REQUEST_CODE = 666;
     /**
-     * Each request made while permission is missing is appended here; this class only adds
-     * entries.
+     * Holds the latest request made while permission is missing; earlier ones are dropped so
+     * that closed activities are not kept.
      */
     private static List<PermissionRequest> requests = new ArrayList<>();
 
@@ -57,6 +57,7 @@ public class LocationManager {
         // No dialog is shown when fine location is already granted.
         if (!hasPermission(activity)) {
             PermissionRequest pr = new PermissionRequest(activity, permission.ACCESS_FINE_LOCATION);
+            requests.clear();
             requests.add(pr);
             ActivityCompat.requestPermissions(activity, new String[]{permission.ACCESS_FINE_LOCATION}, REQUEST_CODE);
         }

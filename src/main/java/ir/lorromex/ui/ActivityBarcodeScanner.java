@@ -43,9 +43,9 @@ public class ActivityBarcodeScanner extends AppCompatActivity implements ZXingSc
     @Override
     public void onResume() {
         super.onResume();
-        // Without permission mScannerView was never created, so this check also guards against
-        // using it while null.
-        if (checkPermission()) {
+        // Without permission at onCreate mScannerView was never created, even if it was granted
+        // since, so only an existing view is used.
+        if (mScannerView != null) {
             mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
             mScannerView.startCamera();          // Start camera on resume
         }
@@ -54,8 +54,8 @@ public class ActivityBarcodeScanner extends AppCompatActivity implements ZXingSc
     @Override
     public void onPause() {
         super.onPause();
-        // Same guard as in onResume: no view exists without permission.
-        if (checkPermission()) {
+        // Same guard as in onResume: no view exists without permission at onCreate.
+        if (mScannerView != null) {
             mScannerView.stopCamera();           // Stop camera on pause
         }
 

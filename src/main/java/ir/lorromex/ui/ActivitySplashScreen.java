@@ -81,8 +81,8 @@ public class ActivitySplashScreen extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.body() != null) {
-                        // Retrofit gives a null body for non-2xx responses, which then falls back;
-                        // the full body text is used as the URL as is.
+                        // Retrofit gives a null body for non-2xx responses, which then falls back,
+                        // as a blank body does; otherwise the full body text is the URL as is.
                         goToWebView(response.body().string());
                     } else {
                         goToWebView(null);
@@ -108,7 +108,7 @@ public class ActivitySplashScreen extends AppCompatActivity {
 
         String url;
 
-        if (loadedUrl == null) { // there is no loadedUrl from server
+        if (loadedUrl == null || loadedUrl.trim().isEmpty()) { // there is no loadedUrl from server
 
             // checking if there is a url in the shared preference
             if (preferences.contains(URL_TAG)){

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +50,13 @@ public class ActivityBarcodeScannerTest {
 
     @Test
     public void grantAfterAskingFinishesWithRestart() {
-        ActivityBarcodeScanner scanner = start(false);
+        ActivityController<ActivityBarcodeScanner> controller = Robolectric.buildActivity(ActivityBarcodeScanner.class).setup();
+        ActivityBarcodeScanner scanner = controller.get();
         assertEquals(CAMERA[0], shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
+        controller.pause();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         scanner.onRequestPermissionsResult(200, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume().pause();
 
         assertFinishedOkWith(scanner, "restart");
     }

@@ -114,6 +114,14 @@ public class ActivitySplashScreenTest {
     }
 
     @Test
+    public void blankAnswerOpensStoredUrl() throws Exception {
+        Intent started = launch("https://old.storefront.example", 200, " ");
+
+        assertEquals("https://old.storefront.example", started.getStringExtra("URL"));
+        assertTrue(cached.exists());
+    }
+
+    @Test
     public void failureWithNothingStoredOpensDefaultUrl() throws Exception {
         Intent started = launch(null, 200, null);
 

@@ -26,12 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.lang.ref.WeakReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWebViewTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION};
+    private ActivityController<ActivityWebView> controller;
     private ActivityWebView activity;
     /** The origin that the page's geolocation prompt was answered for, with "allowed". */
     private String allowed;
@@ -40,7 +44,8 @@ public class ActivityWebViewTest {
     public void setUp() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWebView.class)
                 .putExtra("URL", "https://shop.storefront.example/app");
-        activity = Robolectric.buildActivity(ActivityWebView.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActivityWebView.class, intent).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -84,6 +89,20 @@ public class ActivityWebViewTest {
         activity.onRequestPermissionsResult(666, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED});
 
         assertEquals("https://shop.storefront.example", allowed);
+    }
+
+    @Test
+    public void askingAgainFromNewScreenFreesClosedOne() {
+        promptForLocation(false, true);
+        WeakReference<ActivityWebView> closed = new WeakReference<>(activity);
+        controller.destroy();
+        setUp();
+        promptForLocation(false, true);
+        for (int i = 0; i < 10 && closed.get() != null; i++) {
+            System.gc();
+        }
+
+        assertNull(closed.get());
     }
 
     @Test
