@@ -26,9 +26,9 @@ public class AccessGPSDialog extends DialogFragment {
 
         View rootView = inflater.inflate(R.layout.dilog_access_gps, container, false);
 
-        Button btnSetting = (Button) rootView.findViewById(R.id.btn_setting);
+        Button btnSetting = rootView.findViewById(R.id.btn_setting);
 
-        final Button btnDismiss = (Button) rootView.findViewById(R.id.btnDismiss);
+        final Button btnDismiss = rootView.findViewById(R.id.btnDismiss);
 
         // A transparent window lets only the inflated layout draw the background.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
