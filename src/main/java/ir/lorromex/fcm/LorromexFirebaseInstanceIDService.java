@@ -79,7 +79,6 @@ public class LorromexFirebaseInstanceIDService extends FirebaseMessagingService 
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         builder.setDefaults(Notification.DEFAULT_LIGHTS);
-        // These settings still apply because only the build at the final notify call is posted.
         builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         builder.setContentIntent(pendingIntent);
 
@@ -106,12 +105,6 @@ public class LorromexFirebaseInstanceIDService extends FirebaseMessagingService 
      */
     public static String getToken() {
         // Null until a token exists, so callers must handle null.
-        String token = FirebaseInstanceId.getInstance().getToken();
-
-        if (token != null) {
-            return token;
-        } else {
-            return null;
-        }
+        return FirebaseInstanceId.getInstance().getToken();
     }
 }

@@ -37,11 +37,7 @@ public class LocationManager {
         // Below Android M permissions are granted at install, so the check is skipped and reports
         // true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Integer fineLocation = PackageManager.PERMISSION_GRANTED;
-            int checkSelfPermission = ContextCompat.checkSelfPermission(activity, permission.ACCESS_FINE_LOCATION);
-
-            fineLocation = checkSelfPermission;
-            has = fineLocation == PackageManager.PERMISSION_GRANTED;
+            has = ContextCompat.checkSelfPermission(activity, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
         return has;
     }

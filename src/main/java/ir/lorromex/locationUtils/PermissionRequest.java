@@ -30,8 +30,6 @@ public class PermissionRequest {
         }
 
         PermissionRequest pr = (PermissionRequest) obj;
-        boolean a = this.activity == pr.activity;
-        boolean b = TextUtils.equals(this.permission, pr.permission);
-        return a && b;
+        return this.activity == pr.activity && TextUtils.equals(this.permission, pr.permission);
     }
 }
